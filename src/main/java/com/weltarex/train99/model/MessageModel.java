@@ -16,7 +16,7 @@ public class MessageModel implements Serializable {
 	private String notifyType;//提醒方式
 	private String notifyChannel;//提醒渠道
 	private String notifyTarget;//提醒对象
-	private String notifyLead;//提前天数
+	private String notifyLead;//提前小时数
 
 	public String getMessageTitle() {
 		return messageTitle;
