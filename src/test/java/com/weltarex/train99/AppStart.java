@@ -27,14 +27,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Starts the app as the launcher does, with a location fix, lets the splash's 4 s pass, follows
+ * Starts the backend stand-in and the app as the launcher does, with a location fix, lets the splash's 4 s pass, follows
  * it to the home tabs and prints what the screen shows (the README's start command).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
 
 	@Test
-	public void launchReachesHome() {
+	public void launchReachesHome() throws Exception {
+		TestServer.start();
 		Context app = RuntimeEnvironment.getApplication();
 		LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
 		shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
