@@ -34,6 +34,10 @@ public abstract class ItemizedOverlay<Item extends OverlayItem> extends Overlay 
 		}
 	}
 
+	public final Item getItem(int i) {
+		return items.get(i);
+	}
+
 	public void setFocus(Item item) {
 		focus = item;
 	}

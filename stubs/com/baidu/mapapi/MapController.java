@@ -17,4 +17,12 @@ public class MapController {
 	public void setZoom(int zoomLevel) {
 		zoom = zoomLevel;
 	}
+
+	public GeoPoint getCenter() {
+		return center;
+	}
+
+	public int getZoom() {
+		return zoom;
+	}
 }

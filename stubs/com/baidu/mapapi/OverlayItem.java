@@ -30,4 +30,8 @@ public class OverlayItem {
 	public void setMarker(Drawable marker) {
 		this.marker = marker;
 	}
+
+	public Drawable getMarker() {
+		return marker;
+	}
 }

@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.widget.Button;
 import android.widget.ImageButton;
+import android.widget.LinearLayout;
 
 import com.weltarex.train99.dao.ToutletDao;
 import com.weltarex.train99.model.ToutletModel;
@@ -119,10 +120,11 @@ public class MyToutletActivity extends BaseActivity {
                         loadingDialog.dismiss();
                         break;
                     case LOAD_SUCCESS:
-                        // With no favourites a toast is shown and no list is built. The dialog is
-                        // dismissed either way.
+                        // With no favourites a toast is shown and the rows of an earlier load are
+                        // cleared. The dialog is dismissed either way.
                         if (toutletList.size() == 0) {
                             ShowToast("您还未收藏代售点");
+                            ((LinearLayout) findViewById(R.id.content_main)).removeAllViews();
                         }
                         else {
                             BuilderMyToutletList builder = new BuilderMyToutletList(MyToutletActivity.this, toutletList, R.id.content_main, null);
