@@ -65,7 +65,6 @@ public class MyCallServer extends Service{
 							// another call is placed.
 							if( time == 0){
 								call();
-								callCishu++;
 							}
 					 }
 					
