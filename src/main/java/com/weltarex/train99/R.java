@@ -502,7 +502,7 @@ public final class R {
         public static final int umeng_fb_stateOrTime=0x7f0b00a6;
         public static final int umeng_fb_state_or_date=0x7f0b00b0;
         public static final int umeng_fb_submit=0x7f0b00bb;
-        public static final int date_picker=0x7f0b00bc;
+        public static final int date_picker=0x7f0b00c2;
         public static final int unbindservice=0x7f0b001a;
         public static final int way_from_tv=0x7f0b00be;
         public static final int way_name_tv=0x7f0b00bd;

@@ -282,7 +282,7 @@ public class TrainNumberDetailActivity extends BaseActivity {
 		Calendar2.add(Calendar.DAY_OF_MONTH, -17);
 		outletTickDate = CommonUtils.formatDate(Calendar2, "yyyy-MM-dd");
 
-		CommonUtils.strToCalendar(strFromCalendar);
+		Calendar2 = CommonUtils.strToCalendar(strFromCalendar);
 		Calendar2.add(Calendar.DAY_OF_MONTH, -20);
 		weltarexTickDate = CommonUtils.formatDate(Calendar2, "yyyy-MM-dd");
 

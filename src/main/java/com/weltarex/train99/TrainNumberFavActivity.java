@@ -348,7 +348,7 @@ public class TrainNumberFavActivity extends BaseActivity {
 			FavTrainModel favTrain = new FavTrainModel();
 			favTrain.setTrainNumber(trainNumberString);
 			favTrain.setFromStation(fromStation.getText().toString());
-			favTrain.setFromDate(fromDateTextView.getText().toString());
+			favTrain.setFromDate(strFromCalendar);
 			favTrain.setFromTime(fromTimeTextView.getText().toString());
 			favTrain.setToStation(toStationTextView.getText().toString());
 			favTrain.setToDate(toDateTextView.getText().toString());
