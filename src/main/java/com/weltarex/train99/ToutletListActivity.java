@@ -100,7 +100,8 @@ public class ToutletListActivity extends BaseActivity {
 
 	private void initLoading() {
 
-		if (loadingDialog != null) loadingDialog.dismiss();
+		if (loadingDialog != null)
+			loadingDialog.dismiss();
 		loadingDialog = AnimationDialog.buildDialog(this);
 		// Cancelling the loading dialog finishes the whole screen, not just the load.
 		loadingDialog.setCancelable(true);
