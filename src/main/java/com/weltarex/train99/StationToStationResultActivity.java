@@ -367,6 +367,7 @@ public class StationToStationResultActivity extends BaseActivity {
 
 			} catch (JSONException e) {
 				e.printStackTrace();
+				return "failed";
 			}
 
 			return "success";
