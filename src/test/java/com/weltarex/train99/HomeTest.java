@@ -20,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(RobolectricTestRunner.class)
@@ -79,7 +80,8 @@ public class HomeTest {
 		assertEquals(HomeActivity.class.getName(), tab.getComponent().getClassName());
 		Robolectric.buildActivity(HomeActivity.class, tab).setup();
 		Activity call = Robolectric.buildActivity(ContollerCallActivity.class).setup().get();
-		assertTrue(shadowOf(call).getOptionsMenu().size() > 0);
+		RoboMenu menu = new RoboMenu(call);
+		assertTrue(call.onCreateOptionsMenu(menu) && menu.size() > 0);
 	}
 
 	@Test
