@@ -12,8 +12,6 @@ import java.util.Map;
 public class MKLocationManager {
 	private LocationManager systemManager;
 	private Map<LocationListener, android.location.LocationListener> forwarders = new HashMap<LocationListener, android.location.LocationListener>();
-	private int notifyInterval;
-	private int notifyDistance;
 
 	MKLocationManager(Context context) {
 		systemManager = (LocationManager) context
@@ -58,8 +56,7 @@ public class MKLocationManager {
 		forwarders.clear();
 	}
 
+	/** Fixes are forwarded as the Android LocationManager gives them; no interval is applied. */
 	public void setNotifyInternal(int interval, int distance) {
-		notifyInterval = interval;
-		notifyDistance = distance;
 	}
 }
