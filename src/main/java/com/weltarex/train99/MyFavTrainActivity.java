@@ -94,9 +94,10 @@ public class MyFavTrainActivity extends BaseActivity {
 
 	
 	private void builderView(){
-		// With no favourites, only a toast is shown, and removeAllViews is skipped.
+		// With no favourites a toast is shown and the rows of an earlier load are cleared.
 		if(favTrainList.size() == 0) {
 			ShowToast("您没有关注的列车");
+			((LinearLayout) findViewById(R.id.content_main)).removeAllViews();
 			return;
 		}
 		LinearLayout mainContent = (LinearLayout) findViewById(R.id.content_main);

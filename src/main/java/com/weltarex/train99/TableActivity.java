@@ -47,7 +47,11 @@ public class TableActivity extends TabActivity implements View.OnClickListener {
 		// Window features must be requested before setContentView.
 		this.requestWindowFeature(android.view.Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.table_main);
-		new FileConfigHelper();
+		new Thread(new Runnable() {
+			public void run() {
+				new FileConfigHelper().Update();
+			}
+		}).start();
 		initTab();
 
 		initButtomLinear();

@@ -59,6 +59,8 @@ public class HomeTest {
 	@Test
 	public void guideLinkOpensPageInBrowser() {
 		Activity know = Robolectric.buildActivity(TrainKnowActivity.class).setup().get();
+		// the bridge has no @JavascriptInterface, so pages reach it only below target 17
+		assertTrue(know.getApplicationInfo().targetSdkVersion < 17);
 		WebView wv = (WebView) know.findViewById(R.id.wv);
 		assertEquals("file:///android_asset/gl/index.html", shadowOf(wv).getLastLoadedUrl());
 		BuilderJavaScript trainJS = (BuilderJavaScript) shadowOf(wv).getJavascriptInterface("trainJS");

@@ -137,6 +137,19 @@ public class StationQueryTest {
 		assertEquals("上海虹桥", text(form, R.id.to_station_name_tv));
 	}
 
+	@Test
+	public void commonStationsAreTheFourLastUsed() {
+		StationToStationActivity form = form();
+		for (String[] line : new String[][] { { "武汉", "西安北" }, { "合肥南", "杭州东" }, { "郑州东", "成都东" } }) {
+			choose(form, line[0], line[1]);
+			form.findViewById(R.id.query_button1).performClick();
+		}
+		form.findViewById(R.id.from_station_layout).performClick();
+		Activity chooser = Robolectric.buildActivity(StationChooseActivity.class, shadowOf(form).getNextStartedActivityForResult().intent).setup().get();
+		assertEquals(Arrays.asList("-常用城市", "成都东", "郑州东", "杭州东", "合肥南", "-热门城市"),
+				names((ListView) chooser.findViewById(R.id.station_list)).subList(0, 6));
+	}
+
 	private static String errorOf(Activity chooser, String from) {
 		((EditText) chooser.findViewById(R.id.from_station_et)).setText(from);
 		pick(chooser, R.id.to_station_et, "", "北京");

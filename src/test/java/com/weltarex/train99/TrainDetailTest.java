@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
@@ -199,9 +200,15 @@ public class TrainDetailTest {
 	}
 
 	@Test
-	public void noFollowedTrainsToast() {
-		Activity mine = open(MyFavTrainActivity.class, new Intent());
+	public void unfollowingTheLastTrainClearsMyTrains() throws Exception {
+		Intent g1 = detailIntent("G1", day(30));
+		click(open(TrainNumberDetailActivity.class, g1), R.id.btn_fav);
+		ActivityController<MyFavTrainActivity> mine = Robolectric.buildActivity(MyFavTrainActivity.class, new Intent()).setup();
+		ViewGroup rows = (ViewGroup) mine.get().findViewById(R.id.content_main);
+		assertEquals(1, rows.getChildCount());
+		click(open(TrainNumberDetailActivity.class, g1), R.id.btn_fav);
+		mine.pause().resume();
 		assertEquals("您没有关注的列车", ShadowToast.getTextOfLatestToast());
-		assertEquals(0, ((ViewGroup) mine.findViewById(R.id.content_main)).getChildCount());
+		assertEquals(0, rows.getChildCount());
 	}
 }

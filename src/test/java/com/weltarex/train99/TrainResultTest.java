@@ -17,11 +17,11 @@ import android.widget.TextView;
 
 import com.weltarex.train99.dao.MainDbHelper;
 import com.weltarex.train99.model.TrainModel;
-import com.weltarex.train99.util.FileConfigHelper;
 import com.weltarex.train99.util.FileUtils;
 
 import java.net.ServerSocket;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -204,10 +204,14 @@ public class TrainResultTest {
 	}
 
 	@Test
-	public void updateWritesTheServersFiles() throws Exception {
-		new FileConfigHelper().Update();
-		for (String name : new String[] { "notice.txt", "presale.txt" })
-			assertEquals(new String(Files.readAllBytes(Paths.get("stubs/server/files", name)), "UTF-8"),
-					new String(Files.readAllBytes(Paths.get(FileUtils.SDPATH, "train99/data", name)), "UTF-8"));
+	public void homeScreenSyncsTheServersFiles() throws Exception {
+		Robolectric.buildActivity(TableActivity.class).setup();
+		for (String name : new String[] { "notice.txt", "presale.txt" }) {
+			String served = new String(Files.readAllBytes(Paths.get("stubs/server/files", name)), "UTF-8");
+			Path written = Paths.get(FileUtils.SDPATH, "train99/data", name);
+			for (int i = 0; i < 100 && !(Files.exists(written) && served.equals(new String(Files.readAllBytes(written), "UTF-8"))); i++)
+				Thread.sleep(100);
+			assertEquals(served, new String(Files.readAllBytes(written), "UTF-8"));
+		}
 	}
 }

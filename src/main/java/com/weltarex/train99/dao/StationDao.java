@@ -163,8 +163,8 @@ public class StationDao {
 	
 	/**
 	 * Looks a station up by exact name and returns without writing if it is unknown. A new station
-	 * is inserted; a stored one only has its pinyin refreshed. station_common_order is never
-	 * touched here.
+	 * is inserted; a stored one only has its pinyin refreshed. station_common_order is not set
+	 * here: the table numbers each new row.
 	 */
 	public void saveCommonStation(String stationName){
 		SQLiteDatabase db = dbHelper.openDatabase();
