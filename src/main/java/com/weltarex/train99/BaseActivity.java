@@ -170,7 +170,7 @@ public class BaseActivity extends Activity implements OnClickListener {
 
 	/** 输出LOG **/
 	public void Log(String Msg) {
-		if (!BuildConfig.DEBUG)
+		if (BuildConfig.DEBUG)
 			Log.v("----train99----", Msg);
 	}
 

@@ -28,7 +28,7 @@ public class LaunchActivity extends BaseActivity {
 
 	protected void onStart() {
 		super.onStart();
-		// The handler is built once, but every onStart queues another delayed message.
+		// The handler is built once; every onStart queues the delayed message and onStop removes it.
 		if (checkHandle == null) {
 			checkHandle = new Handler() {
 				@Override
@@ -71,6 +71,12 @@ public class LaunchActivity extends BaseActivity {
 		// After 4000 ms, missing databases are copied and TableActivity opens.
 		checkHandle.sendEmptyMessageDelayed(MSG_CHECKNET, 4000);
 
+	}
+
+	@Override
+	protected void onStop() {
+		checkHandle.removeMessages(MSG_CHECKNET);
+		super.onStop();
 	}
 
 	@Override

@@ -107,14 +107,14 @@ public class MainActivity extends TabActivity implements View.OnClickListener{
 		
 		// 快播
 		iKuaibo = new Intent(this, HomeActivity.class);
-		tabhost.addTab(tabhost.newTabSpec("iHome")
+		tabhost.addTab(tabhost.newTabSpec("iKuaibo")
 				.setIndicator(getResources().getString(R.string.tab_kuaibo),
 						getResources().getDrawable(R.drawable.icon_1_n))
 				.setContent(iKuaibo));
 		
 		// 知道
 		iKnow = new Intent(this, HomeActivity.class);
-		tabhost.addTab(tabhost.newTabSpec("iHome")
+		tabhost.addTab(tabhost.newTabSpec("iKnow")
 				.setIndicator(getResources().getString(R.string.tab_zhidao),
 						getResources().getDrawable(R.drawable.icon_1_n))
 				.setContent(iKnow));
@@ -196,11 +196,11 @@ public class MainActivity extends TabActivity implements View.OnClickListener{
 		};
 		
 		//值查找最近一次拨出电话
-        String selection=" number=? and type=? and date<?";
+        String selection=" number=? and type=? and date>?";
         // The call type is passed as text because selection arguments are strings. The date is
-        // formatted to the day only, as yyyy-MM-dd.
+        // passed as epoch milliseconds, as the DATE column holds them.
         String[] selectionArgs=new String[]{otherNumber,
-		android.provider.CallLog.Calls.OUTGOING_TYPE+"",sdf.format(startdate)};
+		android.provider.CallLog.Calls.OUTGOING_TYPE+"",startdate.getTime()+""};
         Cursor cursor=getContentResolver().query(android.provider.CallLog.Calls.CONTENT_URI,
          		projection, 
          		selection, 
@@ -208,7 +208,7 @@ public class MainActivity extends TabActivity implements View.OnClickListener{
          		android.provider.CallLog.Calls.DATE+" DESC");
         
         int duration = 0;
-        if(cursor.moveToNext()){
+        if(cursor != null && cursor.moveToNext()){
         	String number=cursor.getString(0);
         	String date=cursor.getString(1);
         	duration = cursor.getInt(2);
@@ -219,6 +219,8 @@ public class MainActivity extends TabActivity implements View.OnClickListener{
         	Toast.makeText(getApplication(),tip, Toast.LENGTH_LONG).show();
         	Log("number:" + number + "----date:" + sdf.format(nowdate) +"----duration:" + duration);
         }
+        if(cursor != null)
+        	cursor.close();
 		return duration;
 	}
 	

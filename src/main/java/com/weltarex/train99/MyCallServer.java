@@ -131,6 +131,7 @@ public class MyCallServer extends Service{
         	
         	String tip = "您拨打的电话是："+number+";通话开始时间是："+sdf.format(nowdate)+";通话时长是："+duration;
         }
+        cursor.close();
 		return duration;
 	}
 }

@@ -150,7 +150,7 @@ public class MyToutletActivity extends BaseActivity {
                 ArrayList<ToutletModel> _toutletList = outletDao.getFavToutletlist();
 
                 // The list is replaced before any parsing. If a coordinate is not a number, the
-                // exception leaves it empty or partly filled and unsorted.
+                // load fails.
                 toutletList = new ArrayList<ToutletModel>();
 
                 //将当前定位坐标点计算距离后按照距离由小到大排序
@@ -169,6 +169,7 @@ public class MyToutletActivity extends BaseActivity {
             }
             catch (Exception e) {
                 e.printStackTrace();
+                return "failed";
             }
             return "success";
         }

@@ -132,8 +132,10 @@ public class QuickCallActivity extends BaseActivity {
         TelephonyManager mTelephonyMgr = (TelephonyManager) this.getSystemService(Context.TELEPHONY_SERVICE);
         // Keeps TrainApplaction.MobileisIDE in step with the phone. It is true only while no call
         // is ringing or active.
-        mTelephonyMgr.listen(new TeleListener(), PhoneStateListener.LISTEN_CALL_STATE);
+        mTelephonyMgr.listen(teleListener, PhoneStateListener.LISTEN_CALL_STATE);
     }
+
+    private TeleListener teleListener = new TeleListener();
 
     void initData() {
         Bundle bud = getIntent().getExtras();
@@ -219,9 +221,13 @@ public class QuickCallActivity extends BaseActivity {
                 ShowToast("请输入拨打次数");
                 return;
             }
-            // An empty field is rejected above. Text that is not an integer throws
-            // NumberFormatException here.
-            TrainApplaction.atuoCallCishu = Integer.parseInt(cishu);
+            // An empty field is rejected above. A count that is not an int is asked for again.
+            try {
+                TrainApplaction.atuoCallCishu = Integer.parseInt(cishu);
+            } catch (NumberFormatException e) {
+                ShowToast("请输入拨打次数");
+                return;
+            }
         }
         else
             TrainApplaction.atuoCallCishu = 10000;
@@ -297,10 +303,11 @@ public class QuickCallActivity extends BaseActivity {
 
         @Override
         public void onClick(View view) {
-            // Hides and empties the overlay, marks the redial as stopped, and clears the idle flag
-            // before stopping MyCallServer.
+            // Hides, empties and removes the overlay, marks the redial as stopped, and clears the
+            // idle flag before stopping MyCallServer.
             stopLinear.setVisibility(View.GONE);
             stopLinear.removeAllViews();
+            ((WindowManager) getApplicationContext().getSystemService(Context.WINDOW_SERVICE)).removeView(stopLinear);
             isStopCall = true;
             TrainApplaction.MobileisIDE = false;
 
@@ -312,6 +319,10 @@ public class QuickCallActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        // A round still running is stopped with its overlay, which can't outlive this screen.
+        if (stopLinear != null && stopLinear.isShown())
+            stopCallListener.onClick(stopLinear);
+        ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).listen(teleListener, PhoneStateListener.LISTEN_NONE);
         super.onDestroy();
     }
 

@@ -445,7 +445,7 @@ public class StationToStationResultActivity extends BaseActivity {
 
 		String fromTime = train.getFromTime();
 		for (String filterString : fromTimeHashSet) {
-			// 获得筛选时间段，例如：凌晨00:00-05:59
+			// 获得筛选时间段，例如：凌晨 00:00 - 06:00（不含结束时刻，06:00属于下一段）
 			String startTime = filterString.substring(3, 8);
 			String endTime = filterString.substring(11, 16);
 			// 判断该车次的出发时间是否包含在该时间段
@@ -468,7 +468,7 @@ public class StationToStationResultActivity extends BaseActivity {
 		// 获取到达时间
 		String toTime = train.getToTime();
 		for (String filterString : toTimeHashSet) {
-			// 获得筛选时间段，例如：凌晨00:00-05:59
+			// 获得筛选时间段，例如：凌晨 00:00 - 06:00（不含结束时刻，06:00属于下一段）
 			String startTime = filterString.substring(3, 8);
 			String endTime = filterString.substring(11, 16);
 			// 判断该车次的到达时间是否包含在该时间段
@@ -512,6 +512,7 @@ public class StationToStationResultActivity extends BaseActivity {
 				bundle.putSerializable("filterToTime", toTimeHashSet);
 				intent.putExtras(bundle);
 				startActivityForResult(intent, FILTER_REQUEST_CODE);
+				msg.what = REFRES_LISTVIEW;
 				break;
 			case R.id.from_date_ly: // 按照出发时间排序的监听器
 				// 设置升降序图标

@@ -272,8 +272,7 @@ public class ToutletListActivity extends BaseActivity {
 
 			try {
 				ToutletDao outletDao = new ToutletDao(ToutletListActivity.this);
-				// The list is replaced before filling. An exception partway leaves only the items
-				// added so far, unsorted.
+				// The list is replaced before filling. An exception partway fails the load.
 				toutletList = new ArrayList<ToutletModel>();
 				ArrayList<ToutletModel> _toutletList = outletDao
 						.getToutletListByCity(cityName);
@@ -301,7 +300,7 @@ public class ToutletListActivity extends BaseActivity {
 				e.printStackTrace();
 			}
 
-			return "success";
+			return "failed";
 		}
 
 		@Override

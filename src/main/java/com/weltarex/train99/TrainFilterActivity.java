@@ -96,7 +96,7 @@ public class TrainFilterActivity extends BaseActivity {
 			case R.id.filter_train_type_bt:
 				trainTypeButton.setBackgroundResource(R.drawable.tab_left_on);
 				trainTypeButton.setTextColor(Color.WHITE);  
-				fromTimeButton.setBackgroundResource(R.drawable.tab_left);
+				fromTimeButton.setBackgroundResource(R.drawable.tab_mid);
 				fromTimeButton.setTextColor(Color.BLACK);  
 				toTimeButton.setBackgroundResource(R.drawable.tab_right);
 				toTimeButton.setTextColor(Color.BLACK); 

@@ -531,6 +531,7 @@ public class TrainNumberDetailActivity extends BaseActivity {
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				return "failed";
 			}
 			return "success";
 		}
@@ -585,8 +586,9 @@ public class TrainNumberDetailActivity extends BaseActivity {
 
 	/**
 	 * Returns the stop length at a station in minutes, as departure time minus arrival time. Both
-	 * times are put on the same date, so only the clock difference counts; arriving at 10:05 and
-	 * leaving at 10:12 gives "7分". If a time fails to parse, the result stays "-".
+	 * times are put on the same date and a departure before the arrival counts as the next day;
+	 * arriving at 10:05 and leaving at 10:12 gives "7分", 23:58 and 00:04 "6分". If a time fails
+	 * to parse, the result stays "-".
 	 */
 	private String createWaitTime(WayStationModel toStationModel) {
 
@@ -608,6 +610,8 @@ public class TrainNumberDetailActivity extends BaseActivity {
 			final long MIN = 60 * 1000;
 			long garTime = fromCalender.getTimeInMillis()
 					- toCalender.getTimeInMillis();
+			if (garTime < 0)
+				garTime += 24 * 60 * MIN;
 			long min = garTime / MIN;
 			s = new StringBuilder(String.valueOf(min)).append("分").toString();
 

@@ -452,6 +452,9 @@ public class TrainNumberFavActivity extends BaseActivity {
 					break;
 				case 6:
 					loadingDialog.dismiss();
+					// Nothing was changed, so the box goes back without starting another load.
+					isAutoCheck = true;
+					clockCheckBox.setChecked(!clockCheckBox.isChecked());
 					ShowToast("操作失败，请稍后再试");
 					break;
 				default:break;
@@ -536,6 +539,9 @@ public class TrainNumberFavActivity extends BaseActivity {
 		@Override
 		protected void onPostExecute(String result) {
 			if (result.equals("success")) {
+				// The server took the change but the local status was not stored: the box goes
+				// back to the stored state.
+				mHandler.sendEmptyMessage(clockCheckBox.isChecked() ? pushError : cancelError);
 			}else{
 				if(result.equals("pushError")){
 					mHandler.sendEmptyMessage(pushError);

@@ -134,7 +134,7 @@ public class TrainTimeActivity extends Activity {
 		fromCalender.add(Calendar.DAY_OF_MONTH, toStationModel.getDay());
 		Calendar toCalender = Calendar.getInstance();
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-		// Both times are placed on the same date, so only the clock difference counts.
+		// Both times are placed on the same date; a departure before the arrival is on the next day.
 		String fromTime = CommonUtils.formatDate(fromCalender, "yyyy-MM-dd")+" "+toStationModel.getFromTime();
 		String toTime = CommonUtils.formatDate(fromCalender, "yyyy-MM-dd")+" "+toStationModel.getToTime();
 		try {
@@ -143,6 +143,8 @@ public class TrainTimeActivity extends Activity {
 			Date toDate = (Date)sdf.parse(toTime);
 			 toCalender.setTime(toDate);
 			long cha = fromCalender.getTimeInMillis() - toCalender.getTimeInMillis();
+			if (cha < 0)
+				cha += 24 * 60 * MIN;
 			long sencond = cha / MIN;
 			dirString = sencond +"分";
 		} catch (ParseException e) {

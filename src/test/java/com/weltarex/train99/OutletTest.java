@@ -182,4 +182,14 @@ public class OutletTest {
 		assertEquals("您还未收藏代售点", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, rows.getChildCount());
 	}
+
+	@Test
+	public void myOutletsWithoutLocationDoNotSayNoneStarred() {
+		ToutletDao dao = new ToutletDao(app);
+		dao.addFavOutlet(dao.getToutletListByCity("上海").get(0));
+		start(MyToutletActivity.class, new Intent(app, MyToutletActivity.class));
+		assertFalse(ShadowToast.showedToast("您还未收藏代售点"));
+		for (Dialog d : ShadowDialog.getShownDialogs())
+			assertFalse(d.isShowing());
+	}
 }

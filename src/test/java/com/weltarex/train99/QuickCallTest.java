@@ -28,6 +28,10 @@ import android.widget.Spinner;
 
 import com.weltarex.train99.widget.StopLinearLayout;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -35,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -50,6 +55,7 @@ public class QuickCallTest {
 
 	public static class CallLogProvider extends ContentProvider {
 		SQLiteDatabase db;
+		final List<Cursor> cursors = new CopyOnWriteArrayList<Cursor>();
 
 		@Override
 		public boolean onCreate() {
@@ -60,7 +66,9 @@ public class QuickCallTest {
 
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			return db.query("calls", projection, selection, args, null, null, order);
+			Cursor c = db.query("calls", projection, selection, args, null, null, order);
+			cursors.add(c);
+			return c;
 		}
 
 		@Override
@@ -104,8 +112,22 @@ public class QuickCallTest {
 	}
 
 	private QuickCallActivity open() {
+		return started().get();
+	}
+
+	private ActivityController<QuickCallActivity> started() {
 		// as TableActivity's quick-call button starts it
-		return Robolectric.buildActivity(QuickCallActivity.class, new Intent(app, QuickCallActivity.class)).setup().get();
+		return Robolectric.buildActivity(QuickCallActivity.class, new Intent(app, QuickCallActivity.class)).setup();
+	}
+
+	/** The floating stop buttons attached to the window manager. */
+	private List<View> overlays() {
+		List<View> stops = new ArrayList<View>();
+		WindowManager wm = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
+		for (View v : ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews())
+			if (v instanceof StopLinearLayout)
+				stops.add(v);
+		return stops;
 	}
 
 	/** Presses call and runs the service the screen started. */
@@ -134,7 +156,8 @@ public class QuickCallTest {
 	@Test
 	public void givenCountPlacesThatManyCallsThenStopButtonStopsService() throws Exception {
 		logCall("02095105105", 0);
-		QuickCallActivity a = open();
+		ActivityController<QuickCallActivity> screen = started();
+		QuickCallActivity a = screen.get();
 		((Spinner) a.findViewById(R.id.numbers)).setSelection(2); // 020-95105105（广铁）
 		((CheckBox) a.findViewById(R.id.type2)).setChecked(true);
 		assertFalse(((CheckBox) a.findViewById(R.id.type1)).isChecked());
@@ -143,16 +166,23 @@ public class QuickCallTest {
 
 		assertEquals(3, dialsAfter("02095105105", 6000, 3));
 		assertEquals(3, dialsAfter("02095105105", 1500, 4));
+		assertEquals(2, log.cursors.size()); // one call-log lookup before each redial, each closed
+		for (Cursor c : log.cursors)
+			assertTrue(c.isClosed());
 
-		ViewGroup stop = null;
-		WindowManager wm = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
-		for (View v : ((ShadowWindowManagerImpl) Shadow.extract(wm)).getViews())
-			if (v instanceof StopLinearLayout)
-				stop = (ViewGroup) v;
+		ViewGroup stop = (ViewGroup) overlays().get(0);
 		stop.getChildAt(0).performClick();
 		assertEquals(MyCallServer.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
 		assertEquals(0, stop.getChildCount());
 		assertEquals(View.GONE, stop.getVisibility());
+		assertTrue(overlays().isEmpty());
+
+		// a new round gets one stop button again; leaving the screen stops the round and removes it
+		a.findViewById(R.id.btnCall).performClick();
+		assertEquals(1, overlays().size());
+		screen.destroy();
+		assertTrue(overlays().isEmpty());
+		assertEquals(MyCallServer.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
 	}
 
 	@Test
@@ -182,6 +212,12 @@ public class QuickCallTest {
 		assertEquals("请输入拨打次数", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(app).getNextStartedService());
 		assertNull(shadowOf(app).getNextStartedActivity());
+
+		ShadowToast.reset();
+		((EditText) a.findViewById(R.id.call_cishu)).setText("99999999999"); // more than an int holds
+		a.findViewById(R.id.btnCall).performClick();
+		assertEquals("请输入拨打次数", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(app).getNextStartedService());
 	}
 
 	@Test

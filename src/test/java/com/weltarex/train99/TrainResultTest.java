@@ -17,8 +17,14 @@ import android.widget.TextView;
 
 import com.weltarex.train99.dao.MainDbHelper;
 import com.weltarex.train99.model.TrainModel;
+import com.weltarex.train99.util.FileConfigHelper;
 import com.weltarex.train99.util.FileUtils;
+import com.weltarex.train99.util.HttpDownloader;
 
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -168,12 +174,17 @@ public class TrainResultTest {
 		assertTrue(r.isFinishing());
 	}
 
-	@Test
-	public void failedDownloadShowsNetError() throws Exception {
-		Intent query = query("北京南", "上海虹桥", 0, 0, 0);
+	/** Points the app's host names at a closed port, as with no network; TestServer.start() undoes it. */
+	static void offline() throws Exception {
 		ServerSocket closed = new ServerSocket(0);
 		closed.close();
 		System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+	}
+
+	@Test
+	public void failedDownloadShowsNetError() throws Exception {
+		Intent query = query("北京南", "上海虹桥", 0, 0, 0);
+		offline();
 		try {
 			Activity r = result(query);
 			assertEquals("网络连接失败，请稍后再试", ShadowToast.getTextOfLatestToast());
@@ -185,10 +196,17 @@ public class TrainResultTest {
 	}
 
 	@Test
-	public void filterByTrainType() {
+	public void filterByTrainType() throws Exception {
 		Activity r = result(query("北京南", "南京南", 0, 0, 0));
-		filter(r, false, R.id.filter_train_type_bt, "D动车组");
+		offline(); // opening the filter loads nothing again
+		try {
+			filter(r, false, R.id.filter_train_type_bt, "D动车组");
+		} finally {
+			TestServer.start();
+		}
 		assertEquals(Arrays.asList("D311"), trains(r));
+		assertEquals(View.VISIBLE, r.findViewById(R.id.result_list_view).getVisibility());
+		assertFalse(ShadowToast.showedToast("网络连接失败，请稍后再试"));
 	}
 
 	@Test
@@ -213,5 +231,30 @@ public class TrainResultTest {
 				Thread.sleep(100);
 			assertEquals(served, new String(Files.readAllBytes(written), "UTF-8"));
 		}
+
+		// the next sync fetches only what changed on the server: nothing
+		File config = new File(FileUtils.FilePath, "fileConfig.txt");
+		for (int i = 0; i < 100 && config.length() == 0; i++)
+			Thread.sleep(100);
+		File notice = new File(FileUtils.SDPATH, "train99/data/notice.txt");
+		notice.setLastModified(1000000000000L);
+		new FileConfigHelper().Update();
+		assertEquals(1000000000000L, notice.lastModified());
+	}
+
+	@Test
+	public void downloadsKeepTheWholeFile() throws Exception {
+		HttpDownloader downloader = new HttpDownloader();
+		assertEquals(0, downloader.downFile("http://files.example/file/filelist.txt", "dl/", "list.txt"));
+		List<String> lines = Files.readAllLines(Paths.get(FileUtils.SDPATH, "dl/list.txt"));
+		assertEquals(2, lines.size());
+		assertTrue(lines.get(0).startsWith("notice.txt="));
+		InputStream in = FileUtils.getUrlToInputStream("http://files.example/file/filelist.txt");
+		assertEquals(lines.get(0), new BufferedReader(new InputStreamReader(in)).readLine());
+		in.close();
+
+		// a file the server lacks is a failure and leaves nothing behind
+		assertEquals(-1, downloader.downFile("http://files.example/file/none", "dl/", "none.txt"));
+		assertFalse(FileUtils.isFileExist("dl/none.txt"));
 	}
 }

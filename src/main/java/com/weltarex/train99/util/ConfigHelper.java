@@ -130,7 +130,7 @@ public class ConfigHelper {
 		{
 			rst.remove(idx);
 		}
-		rst.add(0, key);
+		rst.add(0, valNew);
 		while (rst.size() > max)
 		{
 			rst.remove(max);

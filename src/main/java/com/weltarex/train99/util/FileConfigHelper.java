@@ -60,6 +60,7 @@ public class FileConfigHelper {
 			PubFun.printLog(updateFile.fileName);
 			
 			URL url;
+			HttpURLConnection urlConn = null;
 			try {
 				File _file = new File(sdcardFilePath + updateFile.fileName);
 				File target = new File(sdCardPath, updateFile.fileName);
@@ -68,7 +69,7 @@ public class FileConfigHelper {
 					continue;
 				
 				url = new URL(serverPath + updateFile.hashCode);
-				HttpURLConnection urlConn = (HttpURLConnection)url.openConnection();
+				urlConn = (HttpURLConnection)url.openConnection();
 				InputStream inputStream = urlConn.getInputStream();
 				ByteArrayOutputStream bufRst = new ByteArrayOutputStream();
 				byte[] tmp = new byte[1024];
@@ -82,13 +83,27 @@ public class FileConfigHelper {
 				
 				if(_file.exists())
 					_file.delete();
-				FileUtils.write2SDFromString(sdCardPath, updateFile.fileName, strText);
+				if(!FileUtils.write2SDFromString(sdCardPath, updateFile.fileName, strText))
+					serverFileConfigList.remove(updateFile);
 			} catch (IOException e) {
 				e.printStackTrace();
+				serverFileConfigList.remove(updateFile);
+			} finally {
+				if(urlConn != null)
+					urlConn.disconnect();
 			}
 			
 			
 		}		
+		
+		//把已是最新的文件写入本地配置, 下次只下载有变化的文件
+		if(!updateFileList.isEmpty())
+		{
+			StringBuilder config = new StringBuilder();
+			for(FileConfigInfo svrFileInfo : serverFileConfigList)
+				config.append(svrFileInfo.fileName).append("=").append(svrFileInfo.hashCode).append("\n");
+			FileUtils.write2SDFromString(FileUtils.FilePath, "fileConfig.txt", config.toString());
+		}
 	}
 	
 	ArrayList<FileConfigInfo> getSDCardFileConfig(){
@@ -150,9 +165,6 @@ public class FileConfigHelper {
 					file.fileName = fileInfo[0];
 					file.hashCode = fileInfo[1];
 					list.add(file);
-					
-					if(buffer.ready() == false)
-						break;
 				}
 			}
 			

@@ -61,6 +61,10 @@ public class FileUtils {
         }
         catch (Exception e) {
             e.printStackTrace();
+            // A failed copy leaves no partial file behind and reports null to the caller.
+            if (file != null)
+                file.delete();
+            file = null;
         }
         finally {
             try {
@@ -73,9 +77,9 @@ public class FileUtils {
     }
     
     /**
-     * 将文本写到SDcard中的某个文件
+     * 将文本写到SDcard中的某个文件, 写入失败时返回false
      */
-    public static void write2SDFromString(String fullPath, String fileName, String strContent) {
+    public static boolean write2SDFromString(String fullPath, String fileName, String strContent) {
     	try
     	{
     		File path = new File(fullPath);
@@ -83,13 +87,17 @@ public class FileUtils {
 	        File f = new File(fullPath + File.separator + fileName);
 	        f.createNewFile();  
 	        FileWriter fw = new FileWriter(f);	                
-	        fw.write(strContent);
-	        fw.close();
+	        try {
+	        	fw.write(strContent);
+	        } finally {
+	        	fw.close();
+	        }
     	}
     	catch(Exception e){
     		e.printStackTrace();
+    		return false;
         }
-    	 
+    	return true;
     }
     
     public static InputStream getUrlToInputStream(String fileUrl){
@@ -101,8 +109,6 @@ public class FileUtils {
                  int length = (int) conn.getContentLength();//获得文件大小
                  Log.v("length", length+"");
                  is = conn.getInputStream();
-                          
-                 conn.disconnect();
                  
            } catch (Exception e) {
                  e.printStackTrace();

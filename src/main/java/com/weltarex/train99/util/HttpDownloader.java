@@ -80,7 +80,8 @@ public class HttpDownloader {
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally{
-			if(urlConn != null)
+			// The caller reads and closes the returned stream; only a failed connection is released here.
+			if(urlConn != null && inputStream == null)
 				urlConn.disconnect();
 		}
 		return inputStream;

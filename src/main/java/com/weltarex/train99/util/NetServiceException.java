@@ -9,12 +9,12 @@ class NetServiceException extends Exception {
     }
 
     public NetServiceException(String error) {
-        super();
+        super(error);
         Log.e("leeErr", error);
     }
 
     public NetServiceException(String error, Exception e) {
-        super();
+        super(error, e);
         Log.e("leeErr", error);
         e.printStackTrace();
     }

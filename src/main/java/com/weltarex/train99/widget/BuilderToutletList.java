@@ -56,7 +56,7 @@ public class BuilderToutletList {
 		LayoutParams lpsRight = new LayoutParams(LayoutParams.WRAP_CONTENT,
 				LayoutParams.WRAP_CONTENT);
 		int marginRight = CommonUtils.dip2px(context, 20);
-		lpsLeft.setMargins(10, 0, marginRight, 0);
+		lpsRight.setMargins(10, 0, marginRight, 0);
 
 		int count = ToutletList.size();
 
@@ -114,12 +114,12 @@ public class BuilderToutletList {
 			rightLinear.addView(favImg);
 			contentLinear.addView(leftLinear);
 			contentLinear.addView(rightLinear);
-			// Rows are in list order, so index 0 gets the top background and the last index the
-			// bottom one. A single item gets its own background.
+			// Rows are in list order, so index 0 gets the top background and the last shown index
+			// (at most 50) the bottom one. A single item gets its own background.
 			if (ToutletList.size() == 1) {
 				contentLinear
 						.setBackgroundResource(R.drawable.pre_one_bg_selector);
-			} else if (i == ToutletList.size() - 1) {
+			} else if (i == ToutletList.size() - 1 || i == 50) {
 				contentLinear
 						.setBackgroundResource(R.drawable.pre_bottom_bg_selector);
 			} else if (i == 0) {

@@ -108,8 +108,8 @@ public class DetailWayStationAdapter extends BaseAdapter {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 		String fromTime = CommonUtils.formatDate(fromCalender, "yyyy-MM-dd")
 				+ " " + toStationModel.getFromTime();
-		// The date comes from fromCalender in both strings, so both times share one date and no
-		// day rollover is applied between them.
+		// The date comes from fromCalender in both strings, so both times share one date; a
+		// departure before the arrival is taken as the next day below.
 		String toTime = CommonUtils.formatDate(fromCalender, "yyyy-MM-dd")
 				+ " " + toStationModel.getToTime();
 		try {
@@ -121,6 +121,8 @@ public class DetailWayStationAdapter extends BaseAdapter {
 			toCalender.setTime(toDate);
 
 			long garTime = fromCalender.getTimeInMillis() - toCalender.getTimeInMillis();
+			if (garTime < 0)
+				garTime += 24 * 60 * MIN;
 			// Long division truncates toward zero, so seconds never appear and 90 seconds shows as
 			// 1.
 			result = garTime / MIN + "分";

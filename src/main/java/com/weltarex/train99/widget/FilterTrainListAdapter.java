@@ -94,9 +94,8 @@ public class FilterTrainListAdapter extends BaseAdapter {
 
 		final CheckBox filterItemBox = (CheckBox) convertView
 				.findViewById(R.id.filter_box);
-		// The listener is attached before setChecked below, so binding a row can fire it whenever
-		// the box's state differs from the stored one.
-		filterItemBox.setOnCheckedChangeListener(onCheckedChangeListener);
+		// The listener is attached after setChecked below, so binding a row never fires it.
+		filterItemBox.setOnCheckedChangeListener(null);
 		// The listener trims this text to get the label back, so the padding must stay whitespace.
 		filterItemBox.setText("  " + filterItem);
 		// In all mode only "全部" is shown checked, whatever else the set holds.
@@ -114,6 +113,7 @@ public class FilterTrainListAdapter extends BaseAdapter {
 						.contains(filterItem));
 			}
 		}
+		filterItemBox.setOnCheckedChangeListener(onCheckedChangeListener);
 		// Row backgrounds give a top, middle and bottom look. A single-row list gets only the top
 		// background.
 		if (position == 0) {
