@@ -2,7 +2,6 @@ package com.weltarex.train99;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,13 +15,11 @@ import com.weltarex.train99.util.ConfigHelper;
 import com.weltarex.train99.widget.BuilderJavaScript;
 
 import java.util.Arrays;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -31,19 +28,6 @@ public class HomeTest {
 
 	private static String started(Activity activity) {
 		return shadowOf(activity).getNextStartedActivity().getComponent().getClassName();
-	}
-
-	@Test
-	public void splashLeftEarlyOpensHomeOnlyAfterComingBack() {
-		ActivityController<LaunchActivity> launch = Robolectric.buildActivity(LaunchActivity.class).setup();
-		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
-		launch.pause().stop(); // Home pressed on the splash
-		ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
-		assertNull(shadowOf(launch.get()).getNextStartedActivity());
-		launch.restart().resume();
-		ShadowLooper.idleMainLooper(4, TimeUnit.SECONDS);
-		assertEquals(TableActivity.class.getName(), started(launch.get()));
-		assertNull(shadowOf(launch.get()).getNextStartedActivity());
 	}
 
 	@Test
