@@ -320,8 +320,7 @@ public class TrainNumberDetailActivity extends BaseActivity {
 	// 初始化座位列表Linearlayout
 	void buildLinearLayout() {
 
-		LinearLayout linearSeatList = null;
-		linearSeatList = (LinearLayout) findViewById(R.id.lin_seatInfo);
+		LinearLayout linearSeatList = (LinearLayout) findViewById(R.id.lin_seatInfo);
 		// One shared params object with weight 1 splits the row evenly between the seat entries.
 		// An empty seat list adds nothing.
 		LinearLayout.LayoutParams lps = new LinearLayout.LayoutParams(
@@ -562,9 +561,7 @@ public class TrainNumberDetailActivity extends BaseActivity {
 			TextView stationName = (TextView) convertView.findViewById(R.id.way_name_tv);
 			TextView waitTextView = (TextView) convertView.findViewById(R.id.way_wait_tv);
 
-			serialTextView
-					.setText(new StringBuilder(String.valueOf(wayStationModel
-							.getStationSerial())).toString());
+			serialTextView.setText(String.valueOf(wayStationModel.getStationSerial()));
 			fromDate.setText(wayStationModel.getFromTime());
 			toDate.setText(wayStationModel.getToTime());
 			stationName.setText(wayStationModel.getStationName());
@@ -613,7 +610,8 @@ public class TrainNumberDetailActivity extends BaseActivity {
 			if (garTime < 0)
 				garTime += 24 * 60 * MIN;
 			long min = garTime / MIN;
-			s = new StringBuilder(String.valueOf(min)).append("分").toString();
+			s = min + "分";
+
 
 		} catch (ParseException e) {
 			e.printStackTrace();

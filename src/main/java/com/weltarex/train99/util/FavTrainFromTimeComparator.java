@@ -19,9 +19,9 @@ public class FavTrainFromTimeComparator implements Comparator<FavTrainModel> {
 	@Override
 	public int compare(FavTrainModel lhs, FavTrainModel rhs) {
 		if(isUp)
-			return (new StringBuilder(String.valueOf(rhs.getFromDate())).append(rhs.getFromTime())).toString().compareTo((new StringBuilder(String.valueOf(lhs.getFromDate())).append(lhs.getFromTime())).toString());
+			return (rhs.getFromDate() + rhs.getFromTime()).compareTo(lhs.getFromDate() + lhs.getFromTime());
 		else
-			return (new StringBuilder(String.valueOf(lhs.getFromDate())).append(lhs.getFromTime())).toString().compareTo((new StringBuilder(String.valueOf(rhs.getFromDate())).append(rhs.getFromTime())).toString());
+			return (lhs.getFromDate() + lhs.getFromTime()).compareTo(rhs.getFromDate() + rhs.getFromTime());
 	}
 
 }

@@ -75,9 +75,8 @@ public class DetailWayStationAdapter extends BaseAdapter {
 		TextView waitTextView = (TextView) convertView
 				.findViewById(R.id.way_wait_tv);
 
-		serialTextView
-				.setText(new StringBuilder().append(
-						wayStationModel.getStationSerial()).toString());
+		serialTextView.setText(String.valueOf(wayStationModel.getStationSerial()));
+
 		fromDate.setText(wayStationModel.getFromTime());
 		toDate.setText(wayStationModel.getToTime());
 

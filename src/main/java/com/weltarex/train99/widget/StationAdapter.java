@@ -74,9 +74,9 @@ public class StationAdapter extends BaseAdapter {
 			TextView stationTextView = (TextView) view
 					.findViewById(R.id.station_tv);
 			// Shows "name（pinyin）" with full-width parentheses.
-			stationTextView.setText(new StringBuilder().append(
-					stationModel.getStationName()).append("（").append(
-					stationModel.getPinyin()).append("）").toString());
+			stationTextView.setText(stationModel.getStationName() + "（"
+					+ stationModel.getPinyin() + "）");
+
 			// Selection is matched by exact station name. While selectedStationName is null, no
 			// row is highlighted.
 			if (stationModel.getStationName().equals(selectedStationName)) {

@@ -133,7 +133,7 @@ public class TicketAdapter extends BaseAdapter {
 		trainNumber.setText(trainModel.getTrinNumber());
 
 		// Only the first seat is used, so every train needs at least one seat entry.
-		SeatModel seatModel = (SeatModel) trainModel.getSeatList().get(0);
+		SeatModel seatModel = trainModel.getSeatList().get(0);
 		if(fromPage==1){
 		    seatPrice.setText("共剩余");
 		    String yupiao=null;
@@ -145,15 +145,13 @@ public class TicketAdapter extends BaseAdapter {
 		        yupiao=trainModel.getYupiao();
 		    }
 		    // Count followed by a doubly shrunk "张", for example "35张".
-		    seatType.setText(Html.fromHtml(new StringBuilder().append(yupiao).append("<small><small>张</small></small>").toString()));
+		    seatType.setText(Html.fromHtml(yupiao + "<small><small>张</small></small>"));
 		}else{
-		    // Inserting at 0 into an empty builder puts the shrunk yen sign before the price, so
-		    // "120.5" renders as "￥120.5".
-		    String price = new StringBuilder().insert(0,"<small style=\"bottom:5px\"><small>￥</small></small>").append(seatModel.getSeatPrice()).toString();
+		    // The shrunk yen sign goes before the price, so 120 renders as "￥120".
+		    String price = "<small style=\"bottom:5px\"><small>￥</small></small>" + seatModel.getSeatPrice();
 	        seatPrice.setText(Html.fromHtml(price));
 	        seatType.setText(seatModel.getSeatName());
-	        if (seatModel.getYuPiao() < 100 && seatModel.getYuPiao() >= 0) {
-	        }
+
 		}
 		return convertView;
 	}
