@@ -137,7 +137,7 @@ public class BaseActivity extends Activity implements OnClickListener {
 					MKGeocoderAddressComponent mac = res.addressComponents;
 					String cityName = mac.city;
 					if (cityName != null) {
-						ConfigHelper.setString("LASTPOSTION_CITY", cityName);
+						ConfigHelper.setString(ConfigHelper.CITY, cityName);
 					}
 				}
 			}
@@ -153,11 +153,11 @@ public class BaseActivity extends Activity implements OnClickListener {
 		public void onLocationChanged(Location location) {
 			if (location != null) {
 				Log("locaiton true");
-				ConfigHelper.setString("LASTPOSITION_LAT",
+				ConfigHelper.setString(ConfigHelper.LAT,
 						location.getLatitude() + "");
-				ConfigHelper.setString("LASTPOSITION_LON",
+				ConfigHelper.setString(ConfigHelper.LON,
 						location.getLongitude() + "");
-				Log(ConfigHelper.getString("LASTPOSITION_LAT", ""));
+				Log(ConfigHelper.getString(ConfigHelper.LAT, ""));
 				GeoPoint ptCenter = new GeoPoint(
 						PubFun.pointConvert(location.getLatitude() + ""),
 						PubFun.pointConvert(location.getLongitude() + ""));

@@ -46,8 +46,7 @@ public class MyFavTrainActivity extends BaseActivity {
 	private TrainModel curTrainModel;
 	
 	/**
-	 * Handler message codes. The bare 0, 1 and 2 sent elsewhere in this class depend on these
-	 * values.
+	 * Handler message codes.
 	 */
 	private final int LOAD_START = 0;
 	private final int LOAD_FILED = 1;
@@ -171,8 +170,7 @@ public class MyFavTrainActivity extends BaseActivity {
 				fromStation = favTrain.getFromStation();
 				fromDate = favTrain.getFromDate();
 				toStation = favTrain.getToStation();
-				// 0 is LOAD_START.
-				mHandler.sendEmptyMessage(0);
+				mHandler.sendEmptyMessage(LOAD_START);
 			}
 		}
 	};
@@ -254,10 +252,10 @@ public class MyFavTrainActivity extends BaseActivity {
 
 		protected void onPostExecute(String result) {
 			if(result.equals("success")){
-				// 2 is LOAD_SUCCESS and 1 is LOAD_FILED.
-				mHandler.sendEmptyMessage(2);
+				mHandler.sendEmptyMessage(LOAD_SUCCESS);
 			} else {
-				mHandler.sendEmptyMessage(1);
+				mHandler.sendEmptyMessage(LOAD_FILED);
+
 			}
 			super.onPostExecute(result);
 		}

@@ -153,8 +153,8 @@ public class ToutletListActivity extends BaseActivity {
 				// The list is emptied before reloading. If checkLocation then fails, the map
 				// button passes an empty list.
 				toutletList = new ArrayList<ToutletModel>();
-				// 0 is LOAD_START.
-				mHandler.sendEmptyMessage(0);
+				mHandler.sendEmptyMessage(LOAD_START);
+
 			}
 		});
 		btn2.setOnClickListener(new View.OnClickListener() {
@@ -323,11 +323,11 @@ public class ToutletListActivity extends BaseActivity {
 		public void onLocationChanged(Location location) {
 			if (location != null) {
 				Log("locaiton true");
-				ConfigHelper.setString("LASTPOSITION_LAT",
+				ConfigHelper.setString(ConfigHelper.LAT,
 						location.getLatitude() + "");
-				ConfigHelper.setString("LASTPOSITION_LON",
+				ConfigHelper.setString(ConfigHelper.LON,
 						location.getLongitude() + "");
-				Log(ConfigHelper.getString("LASTPOSITION_LAT", ""));
+				Log(ConfigHelper.getString(ConfigHelper.LAT, ""));
 				// GeoPoint takes ints, so the degree values go through PubFun.pointConvert.
 				GeoPoint ptCenter = new GeoPoint((PubFun.pointConvert(location
 						.getLatitude() + "")), PubFun.pointConvert(location

@@ -367,9 +367,7 @@ public class TrainNumberFavActivity extends BaseActivity {
 		boolean result = false;
 		try{
 			ApiReturnValue<Integer> rs= msgAPI.PushMessage(msgModel);
-			if (rs.getCode() != 1) {
-				rs.getMessage();
-			} else {
+			if (rs.getCode() == 1) {
 				result = true;
 			}
 		}catch (JSONException e) {
@@ -384,11 +382,10 @@ public class TrainNumberFavActivity extends BaseActivity {
 		boolean result = false;
 		try{
 			ApiReturnValue<Integer> rs= msgAPI.CancelMessage(msgModel);
-			if (rs.getCode() != 1) {
-				rs.getMessage();
-			} else {
+			if (rs.getCode() == 1) {
 				result = true;
 			}
+
 		}catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -398,20 +395,16 @@ public class TrainNumberFavActivity extends BaseActivity {
 	/*** ============================辅 助 代 码 区=================================== */
 	
 	private void initHandler() {
-		// The case numbers match the LOAD_START to autoCheck constants and must be kept in step
-		// with them.
 		mHandler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
 			switch (msg.what) {
-				case 0:
-					{
-						loadingDialog.show();
-						task	= new LoadTask();
-						task.execute();
-					}
+				case LOAD_START:
+					loadingDialog.show();
+					task	= new LoadTask();
+					task.execute();
 					break;
-				case 1:
+				case pushError:
 					loadingDialog.dismiss();
 					// The user had just checked the box, so unchecking it here is a real change
 					// that the listener must ignore.
@@ -419,7 +412,7 @@ public class TrainNumberFavActivity extends BaseActivity {
 					clockCheckBox.setChecked(false);
 					ShowToast("预售提醒开启失败！");
 					break;
-				case 2:
+				case pushSuccess:
 					loadingDialog.dismiss();
 					// The box is already checked, so this fires no change event and needs no
 					// isAutoCheck.
@@ -427,7 +420,7 @@ public class TrainNumberFavActivity extends BaseActivity {
 					clockButton.setVisibility(View.VISIBLE);
 					ShowToast("预售提醒已开启！");
 					break;
-				case 3:
+				case cancelError:
 					loadingDialog.dismiss();
 					// Puts the box back to checked after a failed cancel. isAutoCheck stops that
 					// change from posting LOAD_START again.
@@ -435,7 +428,7 @@ public class TrainNumberFavActivity extends BaseActivity {
 					clockCheckBox.setChecked(true);
 					ShowToast("预售提醒关闭失败！");
 					break;
-				case 4:
+				case cancelSuccess:
 					loadingDialog.dismiss();
 					clockButton.setVisibility(View.GONE);
 					clockCheckBox.setChecked(false);
@@ -444,13 +437,13 @@ public class TrainNumberFavActivity extends BaseActivity {
 					break;
 				// checkError is only returned when the box is checked, so unchecking it here
 				// always fires the listener.
-				case 5:
+				case checkError:
 					loadingDialog.dismiss();
 					isAutoCheck = true;
 					ShowToast("已经开始售票啦,赶快去预订吧！");
 					clockCheckBox.setChecked(false);
 					break;
-				case 6:
+				case error:
 					loadingDialog.dismiss();
 					// Nothing was changed, so the box goes back without starting another load.
 					isAutoCheck = true;
