@@ -166,12 +166,11 @@ public class MainActivity extends TabActivity implements View.OnClickListener{
 		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		Date date = null;
 		try {
-			try {
-				date = format.parse(str);
-			} catch (ParseException e) {
-				e.printStackTrace();
-			}
+			date = format.parse(str);
+		} catch (ParseException e) {
+			e.printStackTrace();
 		} catch (android.net.ParseException e) {
+
 			e.printStackTrace();
 		}
 		return date;

@@ -97,11 +97,8 @@ public class MyToutletActivity extends BaseActivity {
     }
 
     void BindView() {
-        if (!curLat.equals("")) {
-            if (!curLon.equals("")) {
-            }
-        }
     }
+
 
     private void initHandler() {
         mHandler = new Handler() {

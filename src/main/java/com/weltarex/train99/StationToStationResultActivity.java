@@ -137,7 +137,8 @@ public class StationToStationResultActivity extends BaseActivity {
 		if (type != null) {
 			((TextView) findViewById(R.id.title)).setText(type);
 			findViewById(R.id.top_title).setVisibility(View.GONE);
-			((TextView) findViewById(R.id.speed_top)).setVisibility(View.VISIBLE);
+			findViewById(R.id.speed_top).setVisibility(View.VISIBLE);
+
 		}
 	}
 

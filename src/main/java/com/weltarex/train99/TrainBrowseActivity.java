@@ -19,7 +19,7 @@ public class TrainBrowseActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_train_browse);
-		// The order matters: bindView reads url, type and title from initData, and wv and txtTitle
+		// The order matters: bindView reads url and title from initData, and wv and txtTitle
 		// from initView.
 		initData();
 		initView();
@@ -44,12 +44,8 @@ public class TrainBrowseActivity extends BaseActivity {
 	}
 
 	void bindView() {
-		switch (type) {
-		case 0: {
-			break;
-		}
-		}
 		wv.loadUrl(url);
+
 		// A null or empty title leaves the layout's own title text in place.
 		if (title != null && !title.equals("")) {
 			txtTitle.setText(title);

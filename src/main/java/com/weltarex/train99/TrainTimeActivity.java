@@ -138,15 +138,16 @@ public class TrainTimeActivity extends Activity {
 		String fromTime = CommonUtils.formatDate(fromCalender, "yyyy-MM-dd")+" "+toStationModel.getFromTime();
 		String toTime = CommonUtils.formatDate(fromCalender, "yyyy-MM-dd")+" "+toStationModel.getToTime();
 		try {
-			Date fromDate = (Date)sdf.parse(fromTime);
+			Date fromDate = sdf.parse(fromTime);
 			 fromCalender.setTime(fromDate);
-			Date toDate = (Date)sdf.parse(toTime);
+			Date toDate = sdf.parse(toTime);
 			 toCalender.setTime(toDate);
 			long cha = fromCalender.getTimeInMillis() - toCalender.getTimeInMillis();
 			if (cha < 0)
 				cha += 24 * 60 * MIN;
-			long sencond = cha / MIN;
-			dirString = sencond +"分";
+			long min = cha / MIN;
+			dirString = min +"分";
+
 		} catch (ParseException e) {
 			e.printStackTrace();
 		} 

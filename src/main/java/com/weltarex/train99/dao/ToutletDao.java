@@ -214,7 +214,7 @@ public class ToutletDao {
 				do{
 					ToutletModel outletModel = new ToutletModel ();
 					outletModel.setOutletId(cursor.getString(cursor
-							.getColumnIndex(("dsdid"))));
+							.getColumnIndex("dsdid")));
 					outletModel
 					.setOutletName(cursor.getString(cursor
 							.getColumnIndex("title")));
@@ -222,7 +222,7 @@ public class ToutletDao {
 					.setOutletAddress(cursor.getString(cursor
 							.getColumnIndex("address")));
 					outletModel.setOutletLat(cursor.getString(cursor
-							.getColumnIndex(("latgitude"))));
+							.getColumnIndex("latgitude")));
 					outletModel.setOutletLon(cursor.getString(cursor
 							.getColumnIndex("longitude")));
 					outletModel.setProvince(cursor.getString(cursor

@@ -106,7 +106,8 @@ public class FileUtils {
                  URL url = new URL(fileUrl);
                  HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                  conn.connect();
-                 int length = (int) conn.getContentLength();//获得文件大小
+                 int length = conn.getContentLength();//获得文件大小
+
                  Log.v("length", length+"");
                  is = conn.getInputStream();
                  

@@ -134,8 +134,8 @@ public class BuilderJavaScript {
 
 			PackageManager packageManager = activity.getPackageManager();
 
-			Intent intent = new Intent();
-			intent = packageManager.getLaunchIntentForPackage("com.weltarex.android");
+			Intent intent = packageManager.getLaunchIntentForPackage("com.weltarex.android");
+
 			activity.startActivity(intent);
 
 		} else {
