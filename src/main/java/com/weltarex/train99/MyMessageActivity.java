@@ -104,7 +104,7 @@ public class MyMessageActivity extends BaseActivity {
         // Walks the list from the end, so the last element is the top row. With 3 messages, index
         // 2 is on top and index 0 is at the bottom.
         for (int i = messageList.size() - 1; i >= 0; i--) {
-            MessageModel outletModel = messageList.get(i);
+            MessageModel messageModel = messageList.get(i);
             LinearLayout contentLinear = new LinearLayout(this);
             contentLinear.setLayoutParams(lps);
             contentLinear.setOrientation(LinearLayout.VERTICAL);
@@ -112,9 +112,9 @@ public class MyMessageActivity extends BaseActivity {
             contentLinear.setTag(ITEMTAGE + i);
 
             TextView txt1 = new TextView(this);
-            PubFun.setSytleToListTextView(txt1, outletModel.getMessageTitle(), this);
+            PubFun.setSytleToListTextView(txt1, messageModel.getMessageTitle(), this);
             TextView txt2 = new TextView(this);
-            PubFun.setSytleToListTextView(txt2, outletModel.getMessageInfo(), this);
+            PubFun.setSytleToListTextView(txt2, messageModel.getMessageInfo(), this);
 
             contentLinear.addView(txt1);
             contentLinear.addView(txt2);
@@ -153,10 +153,8 @@ public class MyMessageActivity extends BaseActivity {
                         loadingDialog.dismiss();
                         break;
                     case LOAD_SUCCESS:
-                        if (messageList.size() == 0)
-                            createMessageList();
-                        else
-                            createMessageList();
+                        createMessageList();
+
                         loadingDialog.dismiss();
                         break;
                     case LOAD_CANCEL:

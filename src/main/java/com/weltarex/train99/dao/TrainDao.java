@@ -195,11 +195,12 @@ public class TrainDao {
 	/**
 	 * 添加消息
 	 */
-	public boolean addMessage(String _content, String _sms) {
-		// _content becomes the message body and _sms the title.
+	public boolean addMessage(String _content, String _title) {
+		// _content becomes the message body and _title the title.
 		MessageModel msgModel = new MessageModel();
 		msgModel.setMessageInfo(_content);
-		msgModel.setMessageTitle(_sms);
+		msgModel.setMessageTitle(_title);
+
 		return addMessage(msgModel);
 	}
 

@@ -61,11 +61,11 @@ public class TrainToTimeComparator implements Comparator<TrainModel> {
         {
             // The minute is everything after the first colon, e.g. "08:05" gives 5. Leading zeros
             // parse without trouble.
-            int o1 = Integer.valueOf(lhs.getToTime().substring(lhs.getToTime().indexOf(":") + 1,
+            int lhsMinute = Integer.valueOf(lhs.getToTime().substring(lhs.getToTime().indexOf(":") + 1,
                     lhs.getToTime().length()));
-            int o2 = Integer.valueOf(rhs.getToTime().substring(rhs.getToTime().indexOf(":") + 1,
+            int rhsMinute = Integer.valueOf(rhs.getToTime().substring(rhs.getToTime().indexOf(":") + 1,
                     rhs.getToTime().length()));
-            return o1 > o2 ? 1 : (o1 == o2 ? 0 : -1);
+            return lhsMinute > rhsMinute ? 1 : (lhsMinute == rhsMinute ? 0 : -1);
         }
 
         /**
@@ -93,11 +93,11 @@ public class TrainToTimeComparator implements Comparator<TrainModel> {
 
         private int minentOrder2(TrainModel lhs, TrainModel rhs)
         {
-            int o1 = Integer.valueOf(lhs.getToTime().substring(lhs.getToTime().indexOf(":") + 1,
+            int lhsMinute = Integer.valueOf(lhs.getToTime().substring(lhs.getToTime().indexOf(":") + 1,
                     lhs.getToTime().length()));
-            int o2 = Integer.valueOf(rhs.getToTime().substring(rhs.getToTime().indexOf(":") + 1,
+            int rhsMinute = Integer.valueOf(rhs.getToTime().substring(rhs.getToTime().indexOf(":") + 1,
                     rhs.getToTime().length()));
-            return o1 < o2 ? 1 : (o1 == o2 ? 0 : -1);
+            return lhsMinute < rhsMinute ? 1 : (lhsMinute == rhsMinute ? 0 : -1);
         }
 
     }
