@@ -170,7 +170,6 @@ public class MainActivity extends TabActivity implements View.OnClickListener{
 		} catch (ParseException e) {
 			e.printStackTrace();
 		} catch (android.net.ParseException e) {
-
 			e.printStackTrace();
 		}
 		return date;

@@ -255,7 +255,6 @@ public class MyFavTrainActivity extends BaseActivity {
 				mHandler.sendEmptyMessage(LOAD_SUCCESS);
 			} else {
 				mHandler.sendEmptyMessage(LOAD_FILED);
-
 			}
 			super.onPostExecute(result);
 		}

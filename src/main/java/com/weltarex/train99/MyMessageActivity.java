@@ -154,7 +154,6 @@ public class MyMessageActivity extends BaseActivity {
                         break;
                     case LOAD_SUCCESS:
                         createMessageList();
-
                         loadingDialog.dismiss();
                         break;
                     case LOAD_CANCEL:

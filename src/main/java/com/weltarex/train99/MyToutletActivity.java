@@ -99,7 +99,6 @@ public class MyToutletActivity extends BaseActivity {
     void BindView() {
     }
 
-
     private void initHandler() {
         mHandler = new Handler() {
 

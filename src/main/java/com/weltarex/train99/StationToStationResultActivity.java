@@ -138,7 +138,6 @@ public class StationToStationResultActivity extends BaseActivity {
 			((TextView) findViewById(R.id.title)).setText(type);
 			findViewById(R.id.top_title).setVisibility(View.GONE);
 			findViewById(R.id.speed_top).setVisibility(View.VISIBLE);
-
 		}
 	}
 

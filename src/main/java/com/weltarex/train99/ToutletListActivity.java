@@ -154,7 +154,6 @@ public class ToutletListActivity extends BaseActivity {
 				// button passes an empty list.
 				toutletList = new ArrayList<ToutletModel>();
 				mHandler.sendEmptyMessage(LOAD_START);
-
 			}
 		});
 		btn2.setOnClickListener(new View.OnClickListener() {

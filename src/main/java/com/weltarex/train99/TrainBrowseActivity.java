@@ -45,7 +45,6 @@ public class TrainBrowseActivity extends BaseActivity {
 
 	void bindView() {
 		wv.loadUrl(url);
-
 		// A null or empty title leaves the layout's own title text in place.
 		if (title != null && !title.equals("")) {
 			txtTitle.setText(title);

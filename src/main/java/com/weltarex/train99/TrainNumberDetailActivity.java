@@ -612,7 +612,6 @@ public class TrainNumberDetailActivity extends BaseActivity {
 			long min = garTime / MIN;
 			s = min + "分";
 
-
 		} catch (ParseException e) {
 			e.printStackTrace();
 		}

@@ -385,7 +385,6 @@ public class TrainNumberFavActivity extends BaseActivity {
 			if (rs.getCode() == 1) {
 				result = true;
 			}
-
 		}catch (JSONException e) {
 			e.printStackTrace();
 		}

@@ -147,7 +147,6 @@ public class TrainTimeActivity extends Activity {
 				cha += 24 * 60 * MIN;
 			long min = cha / MIN;
 			dirString = min +"分";
-
 		} catch (ParseException e) {
 			e.printStackTrace();
 		} 

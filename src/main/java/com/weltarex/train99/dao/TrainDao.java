@@ -200,7 +200,6 @@ public class TrainDao {
 		MessageModel msgModel = new MessageModel();
 		msgModel.setMessageInfo(_content);
 		msgModel.setMessageTitle(_title);
-
 		return addMessage(msgModel);
 	}
 

@@ -107,7 +107,6 @@ public class FileUtils {
                  HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                  conn.connect();
                  int length = conn.getContentLength();//获得文件大小
-
                  Log.v("length", length+"");
                  is = conn.getInputStream();
                  

@@ -7,6 +7,5 @@ public class NumberHelper {
 	public static String LeftPad_Tow_Zero(int value) {
 		DecimalFormat format = new DecimalFormat("00");
 		return format.format(value);
-
 	}
 }

@@ -135,7 +135,6 @@ public class BuilderJavaScript {
 			PackageManager packageManager = activity.getPackageManager();
 
 			Intent intent = packageManager.getLaunchIntentForPackage("com.weltarex.android");
-
 			activity.startActivity(intent);
 
 		} else {

@@ -76,7 +76,6 @@ public class DetailWayStationAdapter extends BaseAdapter {
 				.findViewById(R.id.way_wait_tv);
 
 		serialTextView.setText(String.valueOf(wayStationModel.getStationSerial()));
-
 		fromDate.setText(wayStationModel.getFromTime());
 		toDate.setText(wayStationModel.getToTime());
 

@@ -76,7 +76,6 @@ public class StationAdapter extends BaseAdapter {
 			// Shows "name（pinyin）" with full-width parentheses.
 			stationTextView.setText(stationModel.getStationName() + "（"
 					+ stationModel.getPinyin() + "）");
-
 			// Selection is matched by exact station name. While selectedStationName is null, no
 			// row is highlighted.
 			if (stationModel.getStationName().equals(selectedStationName)) {

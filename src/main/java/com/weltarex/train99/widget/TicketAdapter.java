@@ -151,7 +151,6 @@ public class TicketAdapter extends BaseAdapter {
 		    String price = "<small style=\"bottom:5px\"><small>￥</small></small>" + seatModel.getSeatPrice();
 	        seatPrice.setText(Html.fromHtml(price));
 	        seatType.setText(seatModel.getSeatName());
-
 		}
 		return convertView;
 	}
